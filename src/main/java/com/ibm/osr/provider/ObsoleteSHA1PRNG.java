@@ -36,6 +36,13 @@ public final class ObsoleteSHA1PRNG extends SecureRandomSpi
 
     // Fractional logarithm table used by ilog().
     private static final short[] logTable = {
+        0,22,44,66,87,109,129,150,170,190,
+        209,229,248,267,285,304,322,340,358,375,
+        392,409,426,443,459,476,492,508,524,539,
+        555,570,585,600,615,629,644,658,672,687,
+        700,714,728,741,755,768,781,794,807,820,
+        833,845,858,870,883,895,907,919,931,943,
+        954,966,977,989
     };
 
     byte state[] = new byte[85];
