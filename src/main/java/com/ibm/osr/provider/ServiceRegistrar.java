@@ -9,10 +9,10 @@ class ServiceRegistrar implements PrivilegedAction<Void> {
 final Provider provider;
 final ObsoleteSecureRandom random;
 
-ServiceRegistrar(ObsoleteSecureRandom provider, Provider prov) {
+ServiceRegistrar(ObsoleteSecureRandom random, Provider provider) {
 
-    this.random = provider;
-    this.provider = prov;
+    this.random = random;
+    this.provider = provider;
 
 }
 
@@ -20,13 +20,10 @@ ServiceRegistrar(ObsoleteSecureRandom provider, Provider prov) {
 public Void run() {
 
 
-   ProviderService theServiceInfo2;
-
-               theServiceInfo2 = new ProviderService(provider,
+               ObsoleteSecureRandom.addService(random, new ProviderService(provider,
                                                strings[1],
                                  	       strings[2],
-                                                  strings[0], null);
-               ObsoleteSecureRandom.addService(random, theServiceInfo2);
+                                                  strings[0], null));
 
    return null;
 }
