@@ -112,17 +112,16 @@ public final class ObsoleteSHA1PRNG extends SecureRandomSpi
 
     protected synchronized void setSeed(byte[] seedBytes) {
         if (seedBytes != null) {
-            int i = 0, n = seedBytes.length, tmn;
+            int i, n = seedBytes.length;
             byte[] dataFrom;
             if (n > 40) {              // Hash long seeds into the state.
                 dataFrom = null;
                 try {
                     MessageDigest sha = MessageDigest.getInstance(strings[2], strings[0]);
-                    byte[] buf = new byte[20];
                     sha.update(seedBytes);
                     dataFrom = sha.digest();
                     n=20;
-                    System.arraycopy(dataFrom, 0, state, i=65, n);
+                    System.arraycopy(dataFrom, 0, state, 65, n);
                 } catch (NoSuchAlgorithmException x) {
                     throw new InternalError(strings[1]);
                 } catch (NoSuchProviderException e2) {
@@ -131,8 +130,8 @@ public final class ObsoleteSHA1PRNG extends SecureRandomSpi
             }
             else
                 dataFrom = seedBytes;   // Just XOR short seeds.
-            for (i=n, tmn=20; --i >= 0;)
-                state[25 + i%tmn] ^= dataFrom[i];
+            for (i=n; --i >= 0;)
+                state[25 + i%20] ^= dataFrom[i];
             if (state[0] == 0)
                 state[0] = 25;   // Reset index
         }
