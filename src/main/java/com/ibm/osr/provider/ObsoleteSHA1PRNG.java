@@ -254,21 +254,17 @@ public final class ObsoleteSHA1PRNG extends SecureRandomSpi
 
 
     private void stirState(byte[] seedBytes, int ndx, int count) {
-        byte[] st = state;
-
         // Mix entropy bytes into state[25..44].
         while (--count >= 0)
-            st[25 + count%20] ^= collectEntropyByte();
+            state[25 + count%20] ^= collectEntropyByte();
 
         // Schedule the next entropy sample.
-        long timeMillis = 1000L * getInt(st, 53) + System.currentTimeMillis();
-        putInt((int)(timeMillis>>>32), st, 57);
-        putInt((int)timeMillis, st, 61);
+        long timeMillis = 1000L * getInt(state, 53) + System.currentTimeMillis();
+        putInt((int)(timeMillis>>>32), state, 57);
+        putInt((int)timeMillis, state, 61);
 
-        if (st[0] == 0)
-            st[0] = 25;  // Reset lag pointer
-
-        state = st;
+        if (state[0] == 0)
+            state[0] = 25;  // Reset lag pointer
     }
 
 
@@ -296,7 +292,7 @@ public final class ObsoleteSHA1PRNG extends SecureRandomSpi
 
         // this code is needed to set the initial seed on state the first time bytes are requested.
         // For all other calls, this loop doesn't do anything because tstate is already initialized
-        while ((tstate = (int) arr[0]) == 0) { // Generate state with no seed given.
+        while ((tstate = arr[0]) == 0) { // Generate state with no seed given.
             stirState(null, 0, 20);
             arr = this.state;
         }
@@ -354,8 +350,6 @@ public final class ObsoleteSHA1PRNG extends SecureRandomSpi
             bytes[offset++] = arr[tstate++];
         }
         arr[0] = (byte)tstate;
-
-        return;
     }
 
     /**
