@@ -384,19 +384,19 @@ public final class ObsoleteSHA1PRNG extends SecureRandomSpi
     }
 
     // Extracts an integer from a byte array, starting at the byte indicated.
-    static final int getInt(byte[] idx, int ndx) {
-        return (((int) idx[ ndx]       ) << 24) |
-               (((int) idx[(ndx + 1)] & 0xFF) << 16) |
-               (((int) idx[(ndx + 2)] & 0xFF) <<  8) |
-                ((int) idx[(ndx + 3)] & 0xFF);
+    static final int getInt(byte[] bytes, int ndx) {
+        return (bytes[ndx] << 24) |
+               ((bytes[ndx + 1] & 0xFF) << 16) |
+               ((bytes[ndx + 2] & 0xFF) <<  8) |
+                (bytes[ndx + 3] & 0xFF);
     }
 
     // Insert an integer into a byte array, starting at the byte indicated.
-    static final void putInt(int x, byte[] idx, int i) {
-        idx[i  ] = (byte)(x >>> 24);
-        idx[i+1] = (byte)(x >>> 16);
-        idx[i+2] = (byte)(x >>>  8);
-        idx[i+3] = (byte)x;
+    static final void putInt(int x, byte[] bytes, int i) {
+        bytes[i  ] = (byte)(x >>> 24);
+        bytes[i+1] = (byte)(x >>> 16);
+        bytes[i+2] = (byte)(x >>>  8);
+        bytes[i+3] = (byte)x;
     }
     private static final String[] strings = new String[] {
         "", "", "", ""
